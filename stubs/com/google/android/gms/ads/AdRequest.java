@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's AdRequest: a request that carries nothing, for the AdView stand-in.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
