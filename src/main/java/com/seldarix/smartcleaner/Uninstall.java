@@ -385,7 +385,7 @@ public class Uninstall extends Activity {
 			}
 			else if(sortType.equalsIgnoreCase("DtoM") || sortType.equalsIgnoreCase("MtoD"))
 			{
-				
+				okDate();
 			}
 		}
 		
@@ -452,6 +452,33 @@ public class Uninstall extends Activity {
 		name();
 	}
 	
+	protected void okDate() {
+
+		// DtoM puts the newest installs first, MtoD the oldest.
+		if (sortType == "DtoM") {
+			Arrays.sort(shareApk_appdate, Collections.reverseOrder());
+		} else {
+			Arrays.sort(shareApk_appdate);
+		}
+
+		// the "/" suffix of each date is the row's original index: move that row's columns with it
+		for (int indexsort = 0; indexsort < shareApk_appdate.length; indexsort++) {
+			int index1sort = Integer.parseInt(shareApk_appdate[indexsort].split("/")[1]);
+			shareApk_appnameTemp[indexsort] = shareApk_appname[index1sort];
+			shareApk_appsizeTemp[indexsort] = shareApk_appsize[index1sort];
+			drawableTemp[indexsort] = drawable[index1sort];
+			shareApk_packagenameTemp[indexsort] = shareApk_packagename[index1sort];
+		}
+
+		System.arraycopy(shareApk_appnameTemp, 0, shareApk_appname, 0, size);
+		System.arraycopy(shareApk_appsizeTemp, 0, shareApk_appsize, 0, size);
+		System.arraycopy(drawableTemp, 0, drawable, 0, size);
+		System.arraycopy(shareApk_packagenameTemp, 0, shareApk_packagename, 0, size);
+
+		// Rebinds the list so the new order is displayed.
+		name();
+	}
+
 	/**
 	 * Case-insensitive ascending order on names.
 	 */
