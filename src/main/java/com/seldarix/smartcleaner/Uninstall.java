@@ -299,7 +299,8 @@ public class Uninstall extends Activity {
 				intent.setData(Uri.parse("package:"
 						+ shareApk_packagename[position]));
 				// ACTION_DELETE with a package: URI opens the system uninstall prompt for that
-				// app.
+				// app; coming back from it, onResume re-scans and sorts again.
+				shareApk_bolbtn=true;
 				startActivity(intent);
 			}
 		});
