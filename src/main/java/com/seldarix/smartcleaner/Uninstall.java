@@ -224,8 +224,7 @@ public class Uninstall extends Activity {
 
 							shareApk_appname[i] = packageInfo.applicationInfo
 									.loadLabel(pm).toString();
-							shareApk_appnameTemp[i] = packageInfo.applicationInfo
-									.loadLabel(pm).toString();
+							shareApk_appnameTemp[i] = shareApk_appname[i];
 
 							shareApk_packagename[i] = packageInfo.packageName;
 							shareApk_selected[i] = -1;
@@ -320,8 +319,7 @@ public class Uninstall extends Activity {
 
 					shareApk_appname[i] = packageInfo.applicationInfo.loadLabel(
 							pm).toString();
-					shareApk_appnameTemp[i] = packageInfo.applicationInfo.loadLabel(
-							pm).toString();
+					shareApk_appnameTemp[i] = shareApk_appname[i];
 					shareApk_packagename[i] = packageInfo.packageName;
 
 					shareApk_selected[i] = -1;
@@ -412,8 +410,9 @@ public class Uninstall extends Activity {
 
 			for (int index2sort = 0; index2sort < shareApk_appname.length; index2sort++) {
 
-				// Rows are paired by reference identity, not by equals, and only the first
-				// matching slot takes each column (see the forced loop exit below).
+				// Rows are paired by reference identity, not by equals (name() puts the same label
+				// object in both arrays), and only the first matching slot takes each column (see
+				// the forced loop exit below).
 				if (shareApk_appnameTemp[index1sort] == shareApk_appname[index2sort]) {
 
 					shareApk_count++;

@@ -48,8 +48,11 @@ public class UninstallTest {
 
 	@Test
 	public void savedChoiceOneOrdersZtoA() throws Exception {
-		assertRows("zebra Tools \\| 500.00KB\n" + SELF + "mail Box \\| 2.00KB\nApple Notes \\| 5.00MB\n",
-				launch(APPS, 1).get());
+		// a label over 1000 characters is cut anew on each load, so its two loads are distinct strings
+		Uninstall activity = launch(APPS + ",org.sample.long=Zoo" + " keeper".repeat(150) + ":1024:2026-01-01", 1).get();
+		assertRows("Zoo[ a-z]* \\| 1.00KB\nzebra Tools \\| 500.00KB\n" + SELF
+				+ "mail Box \\| 2.00KB\nApple Notes \\| 5.00MB\n", activity);
+		assertEquals("package:org.sample.long", UninstallStart.tapRow(activity, 0).getDataString());
 	}
 
 	@Test
