@@ -88,9 +88,8 @@ public class Uninstall extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.uninstal);
 		
-		adView = (AdView)findViewById(R.id.adView_uninstall);
-		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-		adView.loadAd(BackPressAdRequestt);
+		adView = findViewById(R.id.adView_uninstall);
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		
 		// Install times are shown as year-month-day in the default locale.
@@ -274,7 +273,7 @@ public class Uninstall extends Activity {
 				
 			}
 			
-		list = (ListView) findViewById(R.id.listView1);
+		list = findViewById(R.id.listView1);
 
 		adapter = new CustomList(Uninstall.this, shareApk_appname,
 				shareApk_appsize, shareApk_appdate, shareApk_imageId,
@@ -391,13 +390,11 @@ public class Uninstall extends Activity {
 	}
 	protected void ok() {
 
-		MyComparator icc = new MyComparator();
-
 		// sortType is compared by identity, so it must be assigned from these same string
 		// literals, as onCreate does.
 		if (sortType == "AtoZ") {
 
-			Arrays.sort(shareApk_appname, icc);
+			Arrays.sort(shareApk_appname, new MyComparator());
 		}
 
 		else if (sortType == "ZtoA") {
@@ -527,11 +524,11 @@ public class Uninstall extends Activity {
 			View rowView = inflater.inflate(R.layout.list_uninstal, null, true);
 			ViewHolder holder = new ViewHolder();
 
-			holder.txtTitle = (TextView) rowView.findViewById(R.id.txt);
-			holder.imageView = (ImageView) rowView.findViewById(R.id.img);
-			holder.chb = (CheckBox) rowView.findViewById(R.id.checkBox1);
+			holder.txtTitle = rowView.findViewById(R.id.txt);
+			holder.imageView = rowView.findViewById(R.id.img);
+			holder.chb = rowView.findViewById(R.id.checkBox1);
 
-			holder.txtSize = (TextView) rowView.findViewById(R.id.txtSize);
+			holder.txtSize = rowView.findViewById(R.id.txtSize);
 			
 			// Row children are made non-focusable so taps reach the ListView's item click
 			// listener.

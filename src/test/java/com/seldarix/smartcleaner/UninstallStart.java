@@ -84,7 +84,7 @@ public class UninstallStart {
 
 	/** Each row as the screen shows it: the name and size read from the row's views. */
 	static String rows(Uninstall activity) {
-		ListView list = (ListView) activity.findViewById(R.id.listView1);
+		ListView list = activity.findViewById(R.id.listView1);
 		StringBuilder rows = new StringBuilder();
 		for (int position = 0; position < list.getAdapter().getCount(); position++) {
 			View row = list.getAdapter().getView(position, null, list);
