@@ -67,7 +67,7 @@ public class Uninstall extends Activity {
 	int alll = 0;
 	int shareApk_textlength = 0;
 	int y = -1;
-	boolean InSortListFuncationbol = false;
+	boolean listSorted = false;
 	boolean shareApk_bolbtn = false;
 	boolean OnshareApk_btnSortBol = false;
 	int start = 0;
@@ -124,14 +124,14 @@ public class Uninstall extends Activity {
 		shareApk_packagenameTemp = new String[size];
 		shareApk_selectedTemp = new Integer[size];
 
-		name();
+		showApps();
 		
-		int Astatus=getSharedPreferences("AUTHENTICATION_FILE_NAME", MODE_PRIVATE).getInt("Item",0);
+		int sortChoice=getSharedPreferences("AUTHENTICATION_FILE_NAME", MODE_PRIVATE).getInt("Item",0);
 		
 				
 		// Any stored value other than 0 to 3 leaves sortType empty, and SortList then sorts
 		// nothing.
-		switch(Astatus) {
+		switch(sortChoice) {
 		
 		case 0:
 			sortType="AtoZ";
@@ -168,8 +168,8 @@ public class Uninstall extends Activity {
 		OnshareApk_btnSortBol=false;
 		
 		// Rebuilds the arrays from a fresh package list only when a sort has already run and
-		// shareApk_bolbtn is set; name2 clears that flag and sorts again.
-		if(InSortListFuncationbol==true && shareApk_bolbtn==true){
+		// shareApk_bolbtn is set; reloadApps clears that flag and sorts again.
+		if(listSorted==true && shareApk_bolbtn==true){
 			size=0;
 			formatter = new SimpleDateFormat("yyyy-MM-dd");
 			pm = getPackageManager();
@@ -200,16 +200,16 @@ public class Uninstall extends Activity {
 			shareApk_packagenameTemp = new String[size];
 			shareApk_selectedTemp = new Integer[size];
 			
-			name2();
+			reloadApps();
 		}
 		
 		// Runs on every resume; after the first sort it only rebinds the list.
-		name();
+		showApps();
 	}
-	private void name() {
+	private void showApps() {
 		i = 0;
 		
-			if (InSortListFuncationbol==false) {
+			if (listSorted==false) {
 				
 				for (PackageInfo packageInfo : packages) {
 					boolean isSystem = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
@@ -269,7 +269,7 @@ public class Uninstall extends Activity {
 					}
 				}
 				
-			} else if (InSortListFuncationbol==true) {
+			} else if (listSorted==true) {
 				
 			}
 			
@@ -292,7 +292,7 @@ public class Uninstall extends Activity {
 					int position, long id) {
 
 				Intent intent = new Intent(Intent.ACTION_DELETE);
-				// Position indexes shareApk_packagename, which ok() reordered to line up with the
+				// Position indexes shareApk_packagename, which the sort reordered to line up with the
 				// sorted names shown in the list.
 				intent.setData(Uri.parse("package:"
 						+ shareApk_packagename[position]));
@@ -304,7 +304,7 @@ public class Uninstall extends Activity {
 		});
 	}
 
-	private void name2() {
+	private void reloadApps() {
 		i = 0;
 
 		for (PackageInfo packageInfo : packages) {
@@ -362,9 +362,9 @@ public class Uninstall extends Activity {
 	
 	protected void SortList()
 	{
-		// Once set, later name() calls skip the package scan and only rebind the adapter to the
+		// Once set, later showApps() calls skip the package scan and only rebind the adapter to the
 		// reordered arrays.
-		InSortListFuncationbol=true;
+		listSorted=true;
 		
 		// A set flag skips exactly one sort and is cleared here; onResume also resets it.
 		if(OnshareApk_btnSortBol==true)
@@ -375,7 +375,7 @@ public class Uninstall extends Activity {
 		{
 			if(sortType.equalsIgnoreCase("AtoZ") || sortType.equalsIgnoreCase("ZtoA"))
 			{
-				ok();
+				sortByName();
 			}
 			else if(sortType.equalsIgnoreCase("KBtoMB") || sortType.equalsIgnoreCase("MBtoKB"))
 			{
@@ -383,12 +383,12 @@ public class Uninstall extends Activity {
 			}
 			else if(sortType.equalsIgnoreCase("DtoM") || sortType.equalsIgnoreCase("MtoD"))
 			{
-				okDate();
+				sortByDate();
 			}
 		}
 		
 	}
-	protected void ok() {
+	protected void sortByName() {
 
 		// sortType is compared by identity, so it must be assigned from these same string
 		// literals, as onCreate does.
@@ -407,9 +407,9 @@ public class Uninstall extends Activity {
 
 			for (int index2sort = 0; index2sort < shareApk_appname.length; index2sort++) {
 
-				// Rows are paired by reference identity, not by equals (name() puts the same label
-				// object in both arrays), and only the first matching slot takes each column (see
-				// the forced loop exit below).
+				// Rows are paired by reference identity, not by equals (showApps() puts the same
+				// label object in both arrays), and only the first matching slot takes each column
+				// (see the forced loop exit below).
 				if (shareApk_appnameTemp[index1sort] == shareApk_appname[index2sort]) {
 
 					shareApk_count++;
@@ -446,10 +446,10 @@ public class Uninstall extends Activity {
 				shareApk_packagenameTemp.length);
 
 		// Rebinds the list so the new order is displayed.
-		name();
+		showApps();
 	}
 	
-	protected void okDate() {
+	protected void sortByDate() {
 
 		// DtoM puts the newest installs first, MtoD the oldest.
 		if (sortType == "DtoM") {
@@ -473,7 +473,7 @@ public class Uninstall extends Activity {
 		System.arraycopy(shareApk_packagenameTemp, 0, shareApk_packagename, 0, size);
 
 		// Rebinds the list so the new order is displayed.
-		name();
+		showApps();
 	}
 
 	/**
