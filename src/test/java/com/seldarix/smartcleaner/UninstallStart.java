@@ -2,6 +2,7 @@ package com.seldarix.smartcleaner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -78,7 +79,8 @@ public class UninstallStart {
 
 	/** Stores the sort choice where the rest of the app keeps it. */
 	static void saveSort(int item) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("AUTHENTICATION_FILE_NAME", 0).edit()
+		RuntimeEnvironment.getApplication()
+				.getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE).edit()
 				.putInt("Item", item).commit();
 	}
 
